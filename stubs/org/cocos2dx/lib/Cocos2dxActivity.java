@@ -1,0 +1,11 @@
+// Stand-in for the Cocos2d-x engine's host activity. There is no GL thread or renderer here, so
+// work posted to the GL thread runs on the UI thread.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+
+public class Cocos2dxActivity extends Activity {
+	public void runOnGLThread(Runnable runnable) {
+		runOnUiThread(runnable);
+	}
+}
