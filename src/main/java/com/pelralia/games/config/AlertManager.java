@@ -2,6 +2,7 @@ package com.pelralia.games.config;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.text.TextUtils;
 
 /**
  * Shows the startup notice, if the startup config has one, once per run.
@@ -10,7 +11,7 @@ public class AlertManager {
 	static boolean noticeShown;
 
 	public static void becomeActive(Activity activity) {
-		if (noticeShown || StartupConfigManager.startupNotice == null || StartupConfigManager.startupNotice.isEmpty()) {
+		if (noticeShown || TextUtils.isEmpty(StartupConfigManager.startupNotice)) {
 			return;
 		}
 		noticeShown = true;

@@ -118,7 +118,7 @@ public class TableviewTest {
 
 	@Test
 	public void cancelledResultOnlyReachesShareSdk() throws InterruptedException {
-		Tableview.getImageFromSource(File.separator + "unused.jpg", 7);
+		Tableview.getImageFromSource("unused.jpg", 7);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		waitForTimer(300);
