@@ -3,6 +3,7 @@ package com.pelralia.games.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ public class ConfigTest {
 		assertTrue(((ViewGroup) inter.findViewById(android.R.id.content)).getChildAt(0) instanceof AdsMogoLayout);
 		Tableview.cancelInterAds();
 		assertFalse(inter.isShowing());
+		Tableview.tryToShowInterAfterStage();
+		assertSame(inter, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
