@@ -213,6 +213,7 @@ public class Tableview extends Cocos2dxActivity implements AdsMogoListener {
 				} catch (FileNotFoundException e) {
 
 					e.printStackTrace();
+					break;
 				}
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
@@ -262,7 +263,7 @@ public class Tableview extends Cocos2dxActivity implements AdsMogoListener {
 				// then uses the latest path and callback.
 				IMAGE_PATH = imgPath;
 				LUA_IMAGEPICKER_CALLBACK = luaCallback;
-				// The dialog is built once and reused on later calls.
+				// The dialog is built once per activity and reused on later calls.
 				if (dialog == null)
 					dialog = new AlertDialog.Builder(STATIC_REF).setItems(new String[] { "相机", "相册" }, new DialogInterface.OnClickListener() {
 						@Override
@@ -426,11 +427,14 @@ public class Tableview extends Cocos2dxActivity implements AdsMogoListener {
 
 	@Override
 	protected void onDestroy() {
-		// Ad resources are released before the activity's own teardown.
+		// Ad resources are released before the activity's own teardown. The cached views belong to
+		// this window, so a relaunch in the same process builds new ones.
 		AdsMogoLayout.clear();
 		if (adsMogoLayoutCode != null) {
 			adsMogoLayoutCode.clearThread();
 		}
+		adsMogoLayoutCode = null;
+		dialog = null;
 		super.onDestroy();
 	}
 

@@ -1,6 +1,7 @@
 package com.pelralia.games.tableview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -111,9 +112,11 @@ public class TableviewTest {
 		Uri picked = Uri.parse("content://media/internal/images/media/5");
 		assertEquals(picked, pick(gallery.getPath(), 1, new Intent().setData(picked)).getData());
 		assertTrue(gallery.length() > 0);
+		// A path that cannot be written gets no callback; the results still reach the share SDK.
+		pick(new File(gallery.getParent(), "missing/x.jpg").getPath(), 1, new Intent().setData(picked));
 		assertEquals(List.of("7(1)", "7(2)"), logs("Cocos2dxLuaJavaBridge"));
-		assertEquals(List.of("init", "onActivityResult 3 -1", "onActivityResult 1 -1",
-				"onActivityResult 2 -1", "onActivityResult 1 -1"), logs("UmengShareSDK"));
+		assertEquals(List.of("init", "onActivityResult 3 -1", "onActivityResult 1 -1", "onActivityResult 2 -1",
+				"onActivityResult 1 -1", "onActivityResult 2 -1", "onActivityResult 1 -1"), logs("UmengShareSDK"));
 	}
 
 	@Test
@@ -187,6 +190,19 @@ public class TableviewTest {
 		Tableview.showAd(0);
 		controller.pause().stop().destroy();
 		assertEquals(List.of("new YOUR_MOGO_ID", "clear", "clearThread"), logs("AdsMogoLayout"));
+	}
+
+	@Test
+	public void relaunchInSameProcessShowsPickerAndBannerAgain() {
+		Tableview.getImageFromSource("unused.jpg", 7);
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		Tableview.showAd(0);
+		controller.pause().stop().destroy();
+		start(new Intent(Intent.ACTION_MAIN));
+		Tableview.getImageFromSource("unused.jpg", 7);
+		assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
+		Tableview.showAd(0);
+		assertEquals(1, banners(activity).size());
 	}
 
 	@Test
