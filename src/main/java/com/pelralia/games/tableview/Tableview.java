@@ -44,7 +44,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 public class Tableview extends Cocos2dxActivity implements AdsMogoListener {
 	static final String CAMERA_TEMP_FILE = "/mnt/sdcard/temp.jpg";
 	static final int REQUEST_CROP_IMAGE = 1;
-	static final int REQUEST_CARTURE_IMAGE = 2;
+	static final int REQUEST_GALLERY_IMAGE = 2;
 	static final int REQUEST_CAMERA_IMAGE = 3;
 	static int LUA_IMAGEPICKER_CALLBACK;
 	static int ImageSource;
@@ -180,7 +180,7 @@ public class Tableview extends Cocos2dxActivity implements AdsMogoListener {
 				i.putExtra("return-data", true);
 				startActivityForResult(i, REQUEST_CROP_IMAGE);
 				break;
-			case REQUEST_CARTURE_IMAGE:
+			case REQUEST_GALLERY_IMAGE:
 				ImageSource = 2;
 				Intent intent = new Intent("com.android.camera.action.CROP");
 				intent.setType("image/*");
@@ -275,7 +275,7 @@ public class Tableview extends Cocos2dxActivity implements AdsMogoListener {
 							} else {
 								Intent intent = new Intent(Intent.ACTION_PICK);
 								intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
-								STATIC_REF.startActivityForResult(intent, REQUEST_CARTURE_IMAGE);
+								STATIC_REF.startActivityForResult(intent, REQUEST_GALLERY_IMAGE);
 							}
 						}
 					}).create();
@@ -298,7 +298,7 @@ public class Tableview extends Cocos2dxActivity implements AdsMogoListener {
 
 	}
 
-	public static void selectStage(final int LUAFUCTION) {
+	public static void selectStage(final int LUAFUNCTION) {
 		STATIC_REF.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -316,7 +316,7 @@ public class Tableview extends Cocos2dxActivity implements AdsMogoListener {
 						STATIC_REF.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LUAFUCTION, "" + (item + 1));
+								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(LUAFUNCTION, "" + (item + 1));
 							}
 						});
 					}
