@@ -166,10 +166,9 @@ public class Tableview extends Cocos2dxActivity implements AdsMogoListener {
 			case REQUEST_CAMERA_IMAGE:
 				// Lua receives this as the source: "1" for camera, "2" for gallery.
 				ImageSource = 1;
-				File bb = new File(CAMERA_TEMP_FILE);
 				Intent i = new Intent("com.android.camera.action.CROP");
 				i.setType("image/*");
-				i.setDataAndType(Uri.fromFile(bb), "image/jpeg");
+				i.setDataAndType(Uri.fromFile(new File(CAMERA_TEMP_FILE)), "image/jpeg");
 				i.putExtra("crop", "true");
 				i.putExtra("aspectX", 1);
 				i.putExtra("aspectY", 1);
@@ -329,7 +328,6 @@ public class Tableview extends Cocos2dxActivity implements AdsMogoListener {
 		DisplayMetrics dm = STATIC_REF.getResources().getDisplayMetrics();
 		int height = dm.heightPixels;
 		int dpi = dm.densityDpi;
-		float density = dm.density;
 		Log.i("compute height", height + " px : density dpi " + dpi);
 		// Scales a margin given for a 960-px-high layout to the real height. For example, bottom
 		// 100 on a 1920-px screen gives 200 px.
